@@ -70,7 +70,7 @@ public class Main extends MIDlet implements CommandListener
 	{
 		try 
 		{
-			buff = this.getClass().getResourceAsStream("//"+mbuf);
+			buff = this.getClass().getResourceAsStream("/"+mbuf);
 	        di = new DataInputStream(buff);
 	        cg = di.readInt();
 	        if(cat == 1)
