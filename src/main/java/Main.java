@@ -122,9 +122,9 @@ public class Main extends MIDlet implements CommandListener
 	public void commandAction(Command c, Displayable d)
 	{	
 		// Choosing an item in an IMPLICIT List arrives as List.SELECT_COMMAND, not s or sm, so
-		// routing relies on mod. This block must stay before the menu block: that block sets mod
+		// routing relies on it and mod. This block must stay before the menu block: that block sets mod
 		// to 2, and in the reverse order one menu pick would also open an entry.
-		if(c == s||mod == 2)
+		if(c == s||c == List.SELECT_COMMAND && mod == 2)
 		{
            // Gamy was filled from the first acc, acf or acp entries of the chosen category, so
            // this index stays within that category's arrays.
