@@ -66,11 +66,11 @@ public class Main extends MIDlet implements CommandListener
 	}
 	
 	// Resource layout: entry count, then pairs of game title and text as UTF strings
-	public void LoadDB(String mbuf,int cat)
+	public void LoadDB(String resource,int cat)
 	{
 		try 
 		{
-			buff = this.getClass().getResourceAsStream("/"+mbuf);
+			buff = this.getClass().getResourceAsStream("/"+resource);
 	        di = new DataInputStream(buff);
 	        cg = di.readInt();
 	        if(cat == 1)
