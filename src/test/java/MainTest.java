@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
@@ -110,9 +111,9 @@ public class MainTest {
 	}
 
 	private void pick(int index) {
-		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) display.getCurrent();
+		List list = (List) display.getCurrent();
 		list.setSelectedIndex(index, true);
-		display.commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+		display.commandAction(List.SELECT_COMMAND, list);
 	}
 
 	private void press(String label) {
@@ -127,7 +128,7 @@ public class MainTest {
 	}
 
 	private String[] items() {
-		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) display.getCurrent();
+		List list = (List) display.getCurrent();
 		String[] items = new String[list.size()];
 		for (int i = 0; i < items.length; i++) {
 			items[i] = list.getString(i);
